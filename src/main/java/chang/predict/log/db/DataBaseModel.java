@@ -6,6 +6,7 @@ import org.hibernate.SQLQuery;
 import org.hibernate.Session;
 import org.hibernate.SessionFactory;
 import org.hibernate.Transaction;
+import org.hibernate.cfg.Configuration;
 
 /**
  * Subclasses share the static sessionFactory. The constructor calls init() only for its side
@@ -14,8 +15,15 @@ import org.hibernate.Transaction;
 public class DataBaseModel {
 	public static SessionFactory sessionFactory = null;
 
-	public static Session init() {
-		return null;
+	/**
+	 * Builds the shared factory from hibernate.cfg.xml when there is none or it was closed, and
+	 * opens a new session on it.
+	 */
+	public static synchronized Session init() {
+		if (sessionFactory == null || sessionFactory.isClosed()) {
+			sessionFactory = new Configuration().configure().buildSessionFactory();
+		}
+		return sessionFactory.openSession();
 	}
 
 	public DataBaseModel() {
@@ -23,7 +31,7 @@ public class DataBaseModel {
 	}
 
 	public static String getPropertyFromHibernate(String string) {
-		return null;
+		return new Configuration().configure().getProperty(string);
 	}
 
 	public static void main2(String[] args) {
@@ -41,8 +49,10 @@ public class DataBaseModel {
 	}
 
 	public static void destory(Session session) {
+		session.close();
 	}
 
 	public static void destoryFactory() {
+		sessionFactory.close();
 	}
 }

@@ -109,7 +109,7 @@ public class ProcessModel1Data extends DataBaseModel {
     transaction.commit();
   }
 
-  private static String normalizationParameters(String methodParameterOne, String oldString, String newString) {
+  public static String normalizationParameters(String methodParameterOne, String oldString, String newString) {
     methodParameterOne = methodParameterOne.replaceAll(oldString + ",", newString + ",")
       .replaceAll(", " + oldString, ", " + newString)
       .replaceAll("\\[" + oldString, "\\[" + newString)

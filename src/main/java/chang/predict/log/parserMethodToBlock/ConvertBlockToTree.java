@@ -70,7 +70,8 @@ public class ConvertBlockToTree extends DataBaseModel {
 		int seqMax = 0;
 		int error = 0, processNum = 0;
 		List<Integer> seq = new ArrayList<>();
-		seq.add(867);
+		seqMax = (Integer) session.createSQLQuery("SELECT max(seq) from data_model_1").list().get(0);
+		for (int k = 1; k <= seqMax; k++) seq.add(k);
 		for (int i : seq) {
 			DataModel1 dataModel1 = (DataModel1) session.get(DataModel1.class, i); 
 			// Only rows with a positive line count are parsed, and bodies containing either

@@ -23,9 +23,7 @@ public class GetProjectOneHot extends DataBaseModel {
         List<projectMetrixDao> list = criteria.list();
         List<String> allWord = new ArrayList<>();
         for (projectMetrixDao projectMetrixDao1 : list) {
-            // split(",") keeps the space after each comma, so "[a, b]" gives "a" and " b". This
-            // means "a" and " a" count as different words.
-            String[] word = projectMetrixDao1.getMetrixPkg().replaceAll("\\[", "").replaceAll("\\]", "").split(",");
+            String[] word = projectMetrixDao1.getMetrixPkg().replaceAll("\\[", "").replaceAll("\\]", "").split(", ");
             for (String string : word) {
                 if (!allWord.contains(string)) {
                     allWord.add(string);
@@ -34,7 +32,7 @@ public class GetProjectOneHot extends DataBaseModel {
         }
         for (projectMetrixDao projectMetrixDao1 : list) {
             Map<String, Integer> wordNum = new HashMap<>();
-            String[] word = projectMetrixDao1.getMetrixPkg().replaceAll("\\[", "").replaceAll("\\]", "").split(",");
+            String[] word = projectMetrixDao1.getMetrixPkg().replaceAll("\\[", "").replaceAll("\\]", "").split(", ");
             for (String string : allWord) {
                 int num=0;
                 for (String wordOne : word) {

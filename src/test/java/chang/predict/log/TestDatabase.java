@@ -146,6 +146,23 @@ public class TestDatabase {
 		MainGo.projectPath = root.toString();
 	}
 
+	/**
+	 * Twelve blocks with both vectors for each project, every other one with a log, each called
+	 * from the block before it. The first two projects share a group.
+	 */
+	public static void writeBlocks(String... projects) throws Exception {
+		int seq = 0;
+		for (int p = 0; p < projects.length; p++) {
+			for (int i = 0; i < 12; i++) {
+				seq++;
+				execute("insert into data_model_1 (seq, projectName, methodBody) values (?, ?, 'm')", seq, projects[p]);
+				execute("insert into data_model_2 (seq, methodSeq, context, logNum, vectorStruct, vectorSemantic, upperTreeBlockId) "
+						+ "values (?, ?, 'c', ?, ?, ?, ?)", seq, seq, i % 2, "[" + i % 2 + ", " + i + "]", "[0.5, " + i % 3 + "]", i > 0 ? seq - 1 : 0);
+			}
+			execute("insert into project_metrix (ProjectName, groupNum) values (?, ?)", projects[p], p < 2 ? "0" : "1");
+		}
+	}
+
 	public static void write(Path file, String content) throws Exception {
 		Files.createDirectories(file.getParent());
 		Files.writeString(file, content);

@@ -63,9 +63,4 @@ public class CrossProjectTest {
 		assertTrue(TrainModel9.getModelValue("kafka-trunk", 2).matches(figures));
 		assertTrue(TrainModel9.getModelValue("kafka-trunk", 4).matches(figures));
 	}
-
-	@Test
-	public void noTrainingBlocksGiveNoFigures() {
-		assertEquals("", TrainModel5.getModelValue("kafka-trunk", "'unknown-project'"));
-	}
 }

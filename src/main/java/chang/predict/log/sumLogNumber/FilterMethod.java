@@ -7,6 +7,7 @@ import com.github.javaparser.JavaParser;
 import com.github.javaparser.ParseResult;
 import com.github.javaparser.Range;
 import com.github.javaparser.ast.Node;
+import com.github.javaparser.ast.body.MethodDeclaration;
 import com.github.javaparser.ast.stmt.BlockStmt;
 import com.github.javaparser.ast.stmt.ExpressionStmt;
 import com.github.javaparser.ast.stmt.Statement;
@@ -39,8 +40,8 @@ public class FilterMethod extends DataBaseModel {
 
 	public static void main(String[] args) {
 		int num = updateRows("SELECT seq from data_model_1", DataModel1.class, method -> {
-			ParseResult<?> result = new JavaParser().parseMethodDeclaration(method.getMethodBody());
-			List<ExpressionStmt> logs = getLogStatements((Node) result.getResult().orElse(null));
+			ParseResult<MethodDeclaration> result = new JavaParser().parseMethodDeclaration(method.getMethodBody());
+			List<ExpressionStmt> logs = getLogStatements(result.getResult().orElse(null));
 			List<String> logList = new ArrayList<>();
 			for (ExpressionStmt log : logs) {
 				logList.add(log.getExpression().toString());

@@ -136,9 +136,10 @@ public class GetCallGraphToDataBase {
 					methodInsert.executeUpdate();
 					ResultSet keys = methodInsert.getGeneratedKeys();
 					keys.next();
-					methodIds.put(method, keys.getInt(1));
+					int id = keys.getInt(1);
+					methodIds.put(method, id);
 					try {
-						signatureIds.put(method.resolve().getQualifiedSignature(), keys.getInt(1));
+						signatureIds.put(method.resolve().getQualifiedSignature(), id);
 					} catch (RuntimeException e) {
 						// A method the solver cannot describe is never found as the target of a call.
 					}

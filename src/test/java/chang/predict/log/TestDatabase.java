@@ -44,13 +44,17 @@ public class TestDatabase {
 		}
 	}
 
+	static PreparedStatement prepare(Connection connection, String sql, Object... params) throws Exception {
+		PreparedStatement statement = connection.prepareStatement(sql);
+		for (int i = 0; i < params.length; i++) {
+			statement.setObject(i + 1, params[i]);
+		}
+		return statement;
+	}
+
 	public static int execute(String sql, Object... params) throws Exception {
 		try (Connection connection = connect(DataBaseModel.getPropertyFromHibernate("hibernate.connection.url"))) {
-			PreparedStatement statement = connection.prepareStatement(sql);
-			for (int i = 0; i < params.length; i++) {
-				statement.setObject(i + 1, params[i]);
-			}
-			return statement.executeUpdate();
+			return prepare(connection, sql, params).executeUpdate();
 		}
 	}
 
@@ -59,11 +63,7 @@ public class TestDatabase {
 	 */
 	public static List<List<Object>> rows(String sql, Object... params) throws Exception {
 		try (Connection connection = connect(DataBaseModel.getPropertyFromHibernate("hibernate.connection.url"))) {
-			PreparedStatement statement = connection.prepareStatement(sql);
-			for (int i = 0; i < params.length; i++) {
-				statement.setObject(i + 1, params[i]);
-			}
-			ResultSet resultSet = statement.executeQuery();
+			ResultSet resultSet = prepare(connection, sql, params).executeQuery();
 			List<List<Object>> rows = new ArrayList<>();
 			while (resultSet.next()) {
 				List<Object> row = new ArrayList<>();

@@ -167,14 +167,15 @@ public class GetCallGraphToDataBase {
 	}
 
 	/**
-	 * The package and the '$'-joined names of the nearest enclosing class, or "None", as
-	 * data_model_1 holds them.
+	 * The package and the '$'-joined names of the nearest enclosing type when it is a class or
+	 * interface, else "None", as data_model_1 holds them.
 	 */
 	private static String className(MethodDeclaration method) {
-		ClassOrInterfaceDeclaration type = method.findAncestor(ClassOrInterfaceDeclaration.class).orElse(null);
-		if (type == null) {
+		TypeDeclaration<?> nearest = method.findAncestor(TypeDeclaration.class).orElse(null);
+		if (!(nearest instanceof ClassOrInterfaceDeclaration)) {
 			return "None";
 		}
+		ClassOrInterfaceDeclaration type = (ClassOrInterfaceDeclaration) nearest;
 		String name = type.getNameAsString();
 		for (TypeDeclaration<?> outer = type; outer.isNestedType();) {
 			outer = (TypeDeclaration<?>) outer.getParentNode().get();

@@ -163,6 +163,16 @@ public class TestDatabase {
 		}
 	}
 
+	/**
+	 * A training script that first writes more to its error stream than a pipe holds.
+	 */
+	public static String noisyScript(Path dir) throws Exception {
+		Path script = dir.resolve("noisy.py");
+		write(script, "import sys\nsys.stderr.write('w' * 100000 + '\\n')\n"
+				+ "print('性能指标 precision: 0.5000 recall: 0.5000 f1: 0.5000')\n");
+		return script.toString();
+	}
+
 	public static void write(Path file, String content) throws Exception {
 		Files.createDirectories(file.getParent());
 		Files.writeString(file, content);

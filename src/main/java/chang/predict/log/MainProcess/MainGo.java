@@ -37,7 +37,7 @@ public class MainGo{
 
 	public static int threadNum = 1;// 线程数量
 
-	private static Logger log = Logger.getLogger(MainGo.class.getClass());
+	private static Logger log = Logger.getLogger(MainGo.class);
 
 	/**
 	 * Stages run in this fixed order on the calling thread, each through its static main with the

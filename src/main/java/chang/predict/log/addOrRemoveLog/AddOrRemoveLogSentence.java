@@ -173,15 +173,16 @@ public class AddOrRemoveLogSentence {
 	 */
 	private static String getFileContent(String filePath) throws FileNotFoundException, IOException {
 		// Every line gets a leading "\n", so content starts with a newline and line endings are
-		// normalized. Reading uses the platform charset, while saveFile writes UTF-8.
+		// normalized. Reading uses UTF-8, as saveFile writes.
 		String content = "";
 		FileInputStream fis = new FileInputStream(filePath);
-		InputStreamReader isr = new InputStreamReader(fis);//用来读取文件
+		InputStreamReader isr = new InputStreamReader(fis, "utf-8");//用来读取文件
 		BufferedReader br = new BufferedReader(isr);//从流中读取文件到
 		String str = "";//每一行的内容
 		while((str = br.readLine())!=null){
 			content += "\n"+str;
 		}
+		br.close();
 		return content;
 	}
 
@@ -242,9 +243,9 @@ public class AddOrRemoveLogSentence {
 	 */
 	public static List<String> getFilePathListFromDictionary(File file, String select){
 	    List<String> goalPathList= new ArrayList<String>();// 获取源文件和目标文件
-	    // file must be a readable directory. listFiles returns null otherwise, and the loop then
-	    // throws.
+	    // listFiles returns null unless file is a readable directory, which is then skipped.
 	    File[] fs = file.listFiles();// 获取目录下所有文件
+	    if (fs == null) return goalPathList;
 	    for (File f : fs)
 	    {
 	        if (f.isDirectory())// 当前是文件夹

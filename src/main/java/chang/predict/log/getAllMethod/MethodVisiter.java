@@ -122,6 +122,9 @@ public class MethodVisiter extends GenericVisitorAdapter<Void,Void> {
     if (node instanceof ClassOrInterfaceDeclaration) {
       return node;
     }
+    if (node instanceof TypeDeclaration) {
+      return null;
+    }
     if (!node.getParentNode().isPresent()) {
       return null;
     }

@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.regex.Pattern;
 
 import org.hibernate.Criteria;
 import org.hibernate.Session;
@@ -121,13 +122,14 @@ public class ProcessModel1Data extends DataBaseModel {
     String projectName = fileOne.replace(MainGo.projectPath, "");
     // The remainder starts with a separator, so index 1 is the first folder. For example,
     // projectPath "/data" and "/data/proj/src/A.java" give "proj".
-    return projectName.split(File.separator)[1];
+    return projectName.split(Pattern.quote(File.separator))[1];
   }
 
   public static List<String> getFilePathListFromDictionary(File file, String select) {//多层循环
     List<String> goalPathList = new ArrayList<>();
-    // listFiles returns null unless the file is a readable directory.
+    // listFiles returns null unless the file is a readable directory, which is then skipped.
     File[] fs = file.listFiles();
+    if (fs == null) return goalPathList;
     for (File f : fs) {
 
       if (f.isDirectory()) {//判断是否为文件夹

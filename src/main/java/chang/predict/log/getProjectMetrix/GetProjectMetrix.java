@@ -33,7 +33,7 @@ public class GetProjectMetrix extends DataBaseModel{
 		try {
 			// Runs the clustering script as an external Python process after the metrics are
 			// stored.
-			Process proc = Runtime.getRuntime().exec("python "+MainGo.filePathGetProjectMetrix);
+			Process proc = new ProcessBuilder("python", MainGo.filePathGetProjectMetrix).redirectError(ProcessBuilder.Redirect.DISCARD).start();
 			BufferedReader in = new BufferedReader(new InputStreamReader(proc.getInputStream()));
 			String line = null;
 			// Reads the script's standard output to the end and echoes it, so waitFor below
@@ -105,5 +105,6 @@ public class GetProjectMetrix extends DataBaseModel{
 		}
 		// Commits the transaction opened after the last project, which may be empty.
 		transaction.commit();
+		destory(session);
 	}
 }

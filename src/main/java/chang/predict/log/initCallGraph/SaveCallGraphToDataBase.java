@@ -26,7 +26,9 @@ public class SaveCallGraphToDataBase extends DataBaseModel {
 		GetCallGraphToDataBase.main(args);
 	}
 	private static void deleteFile(File file) {
-		for(File f:file.listFiles()){
+		File[] fs = file.listFiles();
+		if(fs == null) return;
+		for(File f:fs){
 			if(f.isDirectory()){
 				//目录递归删除
 				deleteFile(f);
@@ -35,7 +37,7 @@ public class SaveCallGraphToDataBase extends DataBaseModel {
 				// The name check ignores case, but the extension check does not. "a.jar.bak" is
 				// deleted, "a.jar" is kept, and "a.JAR" is deleted.
 				if(f.getName().toLowerCase().indexOf("jar".toLowerCase())>=0){
-					String fileType = f.getName().substring(f.getName().lastIndexOf("."));
+					String fileType = f.getName().substring(Math.max(0, f.getName().lastIndexOf(".")));
 					if(!".jar".equals(fileType)&&!".java".equals(fileType)){
 						f.delete();
 					}

@@ -232,7 +232,7 @@ public class ConvertBlockToTree extends DataBaseModel {
 			// The text from the previous closing line up to the line before this opening line
 			// becomes one block. For example, a close on line 2 and an open on line 5 give lines 2
 			// to 4.
-			if(beginIndex - endIndexOld > 1) {
+			if(beginIndex - endIndexOld > 1 || endIndexOld == 0 && beginIndex == 1 && statements[0].trim().length() > 0) {
 				String blockChild = "";
 				for(int i = endIndexOld; i < beginIndex; i++) 
 					blockChild += (statements[i] + "\n");

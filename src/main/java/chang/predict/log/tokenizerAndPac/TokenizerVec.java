@@ -12,7 +12,7 @@ import java.io.InputStreamReader;
 public class TokenizerVec {
 	public static void main(String[] args) {
 		try {
-			Process proc = Runtime.getRuntime().exec("python " + MainGo.filePathTokenizerVec);
+			Process proc = new ProcessBuilder("python", MainGo.filePathTokenizerVec).redirectError(ProcessBuilder.Redirect.DISCARD).start();
 			BufferedReader in = new BufferedReader(new InputStreamReader(proc.getInputStream()));
 			String line = null;
 			while ((line = in.readLine()) != null) {

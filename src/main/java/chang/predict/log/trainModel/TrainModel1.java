@@ -13,12 +13,11 @@ import org.apache.log4j.Logger;
  */
 public class TrainModel1 {
     /**
-     * The single-string form of exec splits the command on whitespace, so this path must contain
-     * no spaces.
+     * Handed to python as a single argument.
      */
     static String filePath = "D:\\python\\log_predict\\code_package\\log_predict_block.py";
     static int dataNum = 9;
-    private static Logger log = Logger.getLogger(TrainModel1.class.getClass());
+    private static Logger log = Logger.getLogger(TrainModel1.class);
 
     /**
      * Runs the script dataNum times, nine by default, one after another. The args parameter of
@@ -37,7 +36,7 @@ public class TrainModel1 {
      */
     public static void runOne(String[] args){
         try {
-            Process proc = Runtime.getRuntime().exec("python " + filePath);
+            Process proc = new ProcessBuilder("python", filePath).redirectError(ProcessBuilder.Redirect.DISCARD).start();
             BufferedReader in = new BufferedReader(new InputStreamReader(proc.getInputStream()));
             String line = null;
             // Reading stdout to the end before waitFor keeps the child process from stalling on a

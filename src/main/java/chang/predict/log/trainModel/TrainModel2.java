@@ -13,12 +13,11 @@ import org.apache.log4j.Logger;
  */
 public class TrainModel2 {
     /**
-     * The single-string form of exec splits the command on whitespace, so this path must contain
-     * no spaces.
+     * Handed to python as a single argument.
      */
     static String filePath = "D:\\python\\log_predict\\code_package\\test.py";
     static int dataNum = 9;
-    private static Logger log = Logger.getLogger(TrainModel2.class.getClass());
+    private static Logger log = Logger.getLogger(TrainModel2.class);
 
     /**
      * Runs the script dataNum times, nine by default. Each run waits for the previous process to
@@ -37,7 +36,7 @@ public class TrainModel2 {
      */
     public static void runOne(String[] args){
         try {
-            Process proc = Runtime.getRuntime().exec("python " + filePath);
+            Process proc = new ProcessBuilder("python", filePath).redirectError(ProcessBuilder.Redirect.DISCARD).start();
             BufferedReader in = new BufferedReader(new InputStreamReader(proc.getInputStream()));
             String line = null;
             while((line=in.readLine()) != null){

@@ -2,6 +2,10 @@ package chang.predict.log.addOrRemoveLog;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import chang.predict.log.TestDatabase;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Map;
 
 import org.eclipse.jdt.core.JavaCore;
@@ -9,6 +13,7 @@ import org.eclipse.jdt.core.dom.AST;
 import org.eclipse.jdt.core.dom.ASTParser;
 import org.eclipse.jdt.core.dom.CompilationUnit;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 public class AddOrRemoveLogSentenceTest {
 	static String source = "class A {\n"
@@ -59,5 +64,19 @@ public class AddOrRemoveLogSentenceTest {
 		String text = removed.toString();
 		assertEquals(0, count(text, "log.info") + count(text, "LOG.warning"));
 		assertEquals(1, count(text, "println"));
+	}
+
+	@Test
+	public void mainKeepsNonAsciiTextWhereTheDefaultCharsetIsAnother(@TempDir Path dir) throws Exception {
+		// processType 0 reads and writes these Windows paths, on Linux folders of the working directory.
+		TestDatabase.write(dir.resolve("D:\\GitHub-download-package\\log-analyse-have-logs\\jmeter-maven-plugin-main/A.java"),
+				"class A {\n  void f() {\n    log.info(\"开始\");\n  }\n}\n");
+		Process process = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-Dfile.encoding=ISO-8859-1",
+				"-cp", System.getProperty("java.class.path"), AddOrRemoveLogSentence.class.getName())
+				.directory(dir.toFile()).redirectErrorStream(true).start();
+		String output = new String(process.getInputStream().readAllBytes());
+		assertEquals(0, process.waitFor(), output);
+		String copy = Files.readString(dir.resolve("D:\\GitHub-download-package\\log-analyse-have-add-logs\\12\\\\jmeter-maven-plugin-main/A.java"));
+		assertEquals(12, count(copy, "开始"));
 	}
 }

@@ -1,11 +1,15 @@
 package chang.predict.log.trainModel;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import chang.predict.log.TestDatabase;
 
 import java.io.File;
 import java.io.StringWriter;
+import java.nio.file.Path;
+import java.time.Duration;
 
 import org.apache.log4j.Logger;
 import org.apache.log4j.SimpleLayout;
@@ -13,6 +17,7 @@ import org.apache.log4j.WriterAppender;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 public class TrainModelTest {
 	static String figures = "(?s).*性能指标 precision: \\d\\.\\d{4} recall: \\d\\.\\d{4} f1: \\d\\.\\d{4}.*";
@@ -43,5 +48,15 @@ public class TrainModelTest {
 		TrainModel2.filePath = new File("stubs/python/test.py").getAbsolutePath();
 		TrainModel2.runOne(null);
 		assertTrue(logged.toString().matches(figures), logged.toString());
+	}
+
+	@Test
+	public void trainModel1And2FinishWhenTheScriptWritesMuchToItsErrorStream(@TempDir Path dir) throws Exception {
+		TrainModel1.filePath = TrainModel2.filePath = TestDatabase.noisyScript(dir);
+		assertTimeoutPreemptively(Duration.ofSeconds(60), () -> {
+			TrainModel1.runOne(null);
+			TrainModel2.runOne(null);
+		});
+		assertEquals(3, logged.toString().split("性能指标").length);
 	}
 }

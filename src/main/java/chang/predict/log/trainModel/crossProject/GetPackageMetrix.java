@@ -31,7 +31,7 @@ import pcaTest.PorterCheck;
  * 获取每个类对应一个的项目，分割pkg,并插入数据库
  */
 public class GetPackageMetrix extends DataBaseModel {
-    private static Logger log = Logger.getLogger(GetPackageMetrix.class.getClass());
+    private static Logger log = Logger.getLogger(GetPackageMetrix.class);
 
     static String[] removeWord={"java"};
 
@@ -92,10 +92,10 @@ public class GetPackageMetrix extends DataBaseModel {
     }
     public static void vecProjectMessage(String projectName){
         String retValue="";
-        // The array form of exec passes projectName to the script as a single argument.
+        // ProcessBuilder passes projectName to the script as a single argument.
         String[] cmdArr={"python",MainGo.getProjectPkgVec,projectName};
         try {
-            Process proc = Runtime.getRuntime().exec(cmdArr);
+            Process proc = new ProcessBuilder(cmdArr).redirectError(ProcessBuilder.Redirect.DISCARD).start();
 
             BufferedReader in = new BufferedReader(new InputStreamReader(proc.getInputStream()));
             String line = null;

@@ -3,7 +3,7 @@ package chang.predict.log.trainModel.crossProject;
 import org.apache.log4j.Logger;
 
 public class TrainModel1 {
-    private static Logger log = Logger.getLogger(TrainModel1.class.getClass());
+    private static Logger log = Logger.getLogger(TrainModel1.class);
 
     /**
      * Runs the three strategies in turn. Each one finishes all its projects before the next

@@ -15,7 +15,7 @@ import org.apache.log4j.Logger;
  */
 public class TrainModel3 {
     static int dataNum=1;
-    private static Logger log = Logger.getLogger(TrainModel3.class.getClass());
+    private static Logger log = Logger.getLogger(TrainModel3.class);
     /**
      * For each test project, a script supplies nearby projects to train on. The log then records
      * the test name, the training set and the result.
@@ -46,7 +46,7 @@ public class TrainModel3 {
         String retValue="";
         String[] cmdArr={"python",MainGo.get_neighbour,projectName};
         try {
-            Process proc = Runtime.getRuntime().exec(cmdArr);
+            Process proc = new ProcessBuilder(cmdArr).redirectError(ProcessBuilder.Redirect.DISCARD).start();
 
             BufferedReader in = new BufferedReader(new InputStreamReader(proc.getInputStream()));
             String line = null;
@@ -71,11 +71,11 @@ public class TrainModel3 {
     public static String getModelValue(String projectName,String trainData){
         String retValue="";
         // The test name is wrapped in single quotes and all spaces are stripped from trainData,
-        // e.g. "'a', 'b'" becomes "'a','b'". The array form of exec hands these quotes to the
+        // e.g. "'a', 'b'" becomes "'a','b'". ProcessBuilder hands these quotes to the
         // script unchanged.
         String[] cmdArr={"python", MainGo.log_predict_block,"'"+projectName+"'",trainData.replaceAll(" ","")};
         try {
-            Process proc = Runtime.getRuntime().exec(cmdArr);
+            Process proc = new ProcessBuilder(cmdArr).redirectError(ProcessBuilder.Redirect.DISCARD).start();
 
             BufferedReader in = new BufferedReader(new InputStreamReader(proc.getInputStream()));
             String line = null;

@@ -10,7 +10,7 @@ import org.apache.log4j.Logger;
  */
 public class TrainModel4 {
     static int dataNum=1;
-    private static Logger log = Logger.getLogger(TrainModel4.class.getClass());
+    private static Logger log = Logger.getLogger(TrainModel4.class);
     public static void main(String[] args) {
         List<String> shouldTestProject=new ArrayList<>();
         shouldTestProject.add("cassandra-trunk");

@@ -15,7 +15,7 @@ import org.apache.log4j.Logger;
  */
 public class TrainModel5 {
     static int dataNum=1;
-    private static Logger log = Logger.getLogger(TrainModel5.class.getClass());
+    private static Logger log = Logger.getLogger(TrainModel5.class);
     public static void main(String[] args) {
         List<String> shouldTestProject=new ArrayList<>();
         shouldTestProject.add("cassandra-trunk");
@@ -54,7 +54,7 @@ public class TrainModel5 {
         // built in main already contains none.
         String[] cmdArr={"python", MainGo.log_predict_block,"'"+projectName+"'",trainData};
         try {
-            Process proc = Runtime.getRuntime().exec(cmdArr);
+            Process proc = new ProcessBuilder(cmdArr).redirectError(ProcessBuilder.Redirect.DISCARD).start();
             BufferedReader in = new BufferedReader(new InputStreamReader(proc.getInputStream()));
             String line = null;
             while((line=in.readLine()) != null){

@@ -15,7 +15,7 @@ import org.apache.log4j.Logger;
  */
 public class TrainModel6 {
     static int dataNum=1;
-    private static Logger log = Logger.getLogger(TrainModel6.class.getClass());
+    private static Logger log = Logger.getLogger(TrainModel6.class);
     /**
      * The neighbour script is the random one, so each of the three passes can train on a different
      * set of projects.
@@ -53,7 +53,7 @@ public class TrainModel6 {
         String retValue="";
         String[] cmdArr={"python",MainGo.get_random_neighbour,projectName};
         try {
-            Process proc = Runtime.getRuntime().exec(cmdArr);
+            Process proc = new ProcessBuilder(cmdArr).redirectError(ProcessBuilder.Redirect.DISCARD).start();
 
             BufferedReader in = new BufferedReader(new InputStreamReader(proc.getInputStream()));
             String line = null;
@@ -81,7 +81,7 @@ public class TrainModel6 {
         // becomes "'a','b'". The quotes reach the script as they are.
         String[] cmdArr={"python", MainGo.log_predict_block,"'"+projectName+"'",trainData.replaceAll(" ","")};
         try {
-            Process proc = Runtime.getRuntime().exec(cmdArr);
+            Process proc = new ProcessBuilder(cmdArr).redirectError(ProcessBuilder.Redirect.DISCARD).start();
 
             BufferedReader in = new BufferedReader(new InputStreamReader(proc.getInputStream()));
             String line = null;

@@ -16,7 +16,7 @@ import org.apache.log4j.Logger;
  */
 public class TrainModel7 {
     static int dataNum = 1;
-    private static Logger log = Logger.getLogger(TrainModel7.class.getClass());
+    private static Logger log = Logger.getLogger(TrainModel7.class);
 
     /**
      * Trains on one other project at a time for each test project, skipping the test project
@@ -71,11 +71,11 @@ public class TrainModel7 {
 
     public static String getModelValue(String projectName, String trainData) {
         String retValue = "";
-        // The array form of exec passes each element as a single argument, so the quotes around
+        // ProcessBuilder passes each element as a single argument, so the quotes around
         // the test name reach the script unchanged.
         String[] cmdArr = {"python", MainGo.log_predict_block, "'" + projectName + "'", trainData.replaceAll(" ", "")};
         try {
-            Process proc = Runtime.getRuntime().exec(cmdArr);
+            Process proc = new ProcessBuilder(cmdArr).redirectError(ProcessBuilder.Redirect.DISCARD).start();
 
             BufferedReader in = new BufferedReader(new InputStreamReader(proc.getInputStream()));
             String line = null;

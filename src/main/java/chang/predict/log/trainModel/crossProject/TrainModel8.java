@@ -15,11 +15,7 @@ import org.apache.log4j.Logger;
 public class TrainModel8 {
 
 	static int dataNum = 1;
-	/**
-	 * Logger name comes from TrainModel8.class.getClass(), which is the Class type, not
-	 * TrainModel8.
-	 */
-	private static Logger log = Logger.getLogger(TrainModel8.class.getClass());
+	private static Logger log = Logger.getLogger(TrainModel8.class);
 	public static void main(String[] args) {
 		// Maps each test project to the projects used for training it. HashMap iteration does not
 		// follow insertion order, so the run order can differ from the listing below.
@@ -94,11 +90,11 @@ public class TrainModel8 {
 	 */
 	public static String getModelValue(String projectName, String trainData) {
 		String retValue = "";
-		// The array form of exec uses no shell, so each element reaches the script as one argument
+		// ProcessBuilder uses no shell, so each element reaches the script as one argument
 		// and the single quotes arrive literally.
 		String[] cmdArr = new String[] { "python", MainGo.log_predict_block, "\'" + projectName + "\'", trainData };
 		try {
-			Process proc = Runtime.getRuntime().exec(cmdArr);
+			Process proc = new ProcessBuilder(cmdArr).redirectError(ProcessBuilder.Redirect.DISCARD).start();
 			BufferedReader in = new BufferedReader(new InputStreamReader(proc.getInputStream()));
 			String line = null;
 			// Stdout is drained to the end before waitFor so the child cannot block on a full

@@ -14,7 +14,7 @@ public class TrainModel9 {
 
 	static int dataNum = 1;
 
-	private static Logger log = Logger.getLogger(TrainModel9.class.getClass());
+	private static Logger log = Logger.getLogger(TrainModel9.class);
 
 	public static void main(String[] args) {
 		List<String> trainProject = new ArrayList<>();
@@ -49,7 +49,7 @@ public class TrainModel9 {
 		String retValue = "";
 		String[] cmdArr = new String[] { "python", MainGo.log_predict_block, projectName, type + "" };
 		try {
-			Process proc = Runtime.getRuntime().exec(cmdArr);
+			Process proc = new ProcessBuilder(cmdArr).redirectError(ProcessBuilder.Redirect.DISCARD).start();
 			BufferedReader in = new BufferedReader(new InputStreamReader(proc.getInputStream()));
 			String line = null;
 			while ((line = in.readLine()) != null) {

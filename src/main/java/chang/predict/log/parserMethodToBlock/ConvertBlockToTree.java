@@ -70,7 +70,7 @@ public class ConvertBlockToTree extends DataBaseModel {
 		int seqMax = 0;
 		int error = 0, processNum = 0;
 		List<Integer> seq = new ArrayList<>();
-		seqMax = (Integer) session.createSQLQuery("SELECT max(seq) from data_model_1").list().get(0);
+		seqMax = (Integer) session.createSQLQuery("SELECT coalesce(max(seq), 0) from data_model_1").list().get(0);
 		for (int k = 1; k <= seqMax; k++) seq.add(k);
 		for (int i : seq) {
 			DataModel1 dataModel1 = (DataModel1) session.get(DataModel1.class, i); 

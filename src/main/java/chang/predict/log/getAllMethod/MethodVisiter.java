@@ -2,7 +2,6 @@ package chang.predict.log.getAllMethod;
 
 import chang.predict.log.parserMethodToBlock.TreeNode;
 
-import com.github.javaparser.Range;
 import com.github.javaparser.ast.CompilationUnit;
 import com.github.javaparser.ast.Node;
 import com.github.javaparser.ast.PackageDeclaration;
@@ -17,7 +16,6 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.function.Function;
 
 /**
  * Collects one entry per method that has a body into six parallel lists. Index i refers to the
@@ -62,32 +60,19 @@ public class MethodVisiter extends GenericVisitorAdapter<Void,Void> {
    * of local or anonymous classes nested inside a body are also recorded.
    */
   public Void visit(MethodDeclaration node, Void arg) {
-    Void result;
     // Abstract and interface methods without a body add no entries, but their children are still
     // visited.
     if (!node.getBody().isPresent()) {
-      result = super.visit(node, arg);
-      return result;
+      return super.visit(node, arg);
     }
 
-    Node root = node;
     // setup keeps the original formatting and comments, so the stored text matches the source.
-    String methodContent = LexicalPreservingPrinter.print(LexicalPreservingPrinter.setup(root));
+    String methodContent = LexicalPreservingPrinter.print(LexicalPreservingPrinter.setup(node));
     methodList.add(methodContent);
     forest.put(node, new HashMap<>());
     // If a range is missing, -1 is stored so that beginList stays aligned with methodList.
-    beginList.add((Integer) node.getRange().map(new Function<Range, Object>() {
-      @Override
-      public Object apply(Range r) {
-        return r.begin.line;
-      }
-    }).orElse(-1));
-    endList.add((Integer) node.getRange().map(new Function<Range, Object>() {
-      @Override
-      public Object apply(Range r) {
-        return r.end.line;
-      }
-    }).orElse(-1));
+    beginList.add(node.getRange().map(r -> r.begin.line).orElse(-1));
+    endList.add(node.getRange().map(r -> r.end.line).orElse(-1));
     methodName.add(node.getName().toString());
     // The nearest enclosing class or interface. Methods whose nearest type is not one, such as
     // those in enums, record "None".
@@ -113,8 +98,7 @@ public class MethodVisiter extends GenericVisitorAdapter<Void,Void> {
     // List.toString gives "[int, String]", or "[]" for no parameters.
     methodParameter.add(paramTypeList.toString());
 
-    result = super.visit(node, arg);
-    return result;
+    return super.visit(node, arg);
   }
 
   // 返回此节点最近的ClassOrInterfaceDeclaration节点，node可以为method也可以为class

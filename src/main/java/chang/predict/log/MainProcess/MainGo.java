@@ -118,7 +118,6 @@ public class MainGo{
 		Calendar ca = Calendar.getInstance();
 		Date time = ca.getTime();
 
-		String str = null;
 		Integer year = time.getYear() + 1900;
 		Integer month = time.getMonth() + 1;
 		Integer date = time.getDate();
@@ -128,8 +127,7 @@ public class MainGo{
 
 		// Fields are not zero-padded, so 9:05:07 prints as "9:5:7". SimpleDateFormat still parses
 		// this because every numeric field is delimited.
-		str = year.toString() + "-" + month.toString() + "-" + date.toString() + "-" + hour.toString() + ":" + min.toString() + ":"+second.toString();
-        return str;
+		return year.toString() + "-" + month.toString() + "-" + date.toString() + "-" + hour.toString() + ":" + min.toString() + ":"+second.toString();
 	}
 
 	/**

@@ -126,10 +126,9 @@ public class AddOrRemoveLogSentence {
 			// "Foo.java.bak" too.
 			if(filePath.indexOf(".java")>0) {
 				//是java文件
-				String content = filePath;
 				ASTParser parser = ASTParser.newParser(AST.JLS14);
 		        parser.setKind(ASTParser.K_COMPILATION_UNIT);
-		        parser.setSource(getFileContent(content).toCharArray());
+		        parser.setSource(getFileContent(filePath).toCharArray());
 		        parser.setResolveBindings(true);
 		        parser.setBindingsRecovery(true);
 		        Map options = JavaCore.getOptions();

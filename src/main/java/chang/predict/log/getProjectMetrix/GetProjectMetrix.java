@@ -82,7 +82,7 @@ public class GetProjectMetrix extends DataBaseModel{
 					criteria.add(Restrictions.eq("ProjectName", projectName));
 					// Projects are matched by folder name alone, so two folders with the same name
 					// share one record.
-					List<projectMetrixDao> list=(List<projectMetrixDao>) criteria.list();
+					List<projectMetrixDao> list=criteria.list();
 					// The metric list is stored as its toString form, for example "[12, 3, 40]".
 					metrix = Runner.getOneProjectMatrix(string);
 					if(list.size()<=0){

@@ -34,12 +34,10 @@ public class AddBlockUpperTree extends DataBaseModel{
 		@Override
 		public void run() {
 			super.run();
-			int seq=0;
 			Session session=init();
 			Transaction transaction=session.beginTransaction();
 			String beignData=null;
-			for(Object seqObject:this.processIntList){
-				seq=(Integer) seqObject;
+			for(int seq:this.processIntList){
 				if(updateOneBlock(session,seq)){
 					processNum++;
 					// Commits after every 10 successful updates. Blocks that are skipped or not
@@ -62,12 +60,12 @@ public class AddBlockUpperTree extends DataBaseModel{
 		 * parentId are never changed, so only top-level blocks get an upper tree.
 		 */
 		private boolean updateOneBlock(Session session,int seq) {
-			DataModel2 dataModel2=(DataModel2) session.get(DataModel2.class, seq);
+			DataModel2 dataModel2=session.get(DataModel2.class, seq);
 			if(dataModel2.getParentId()!=0){
 				return false;
 			}
 			//第一次查询，获取该Block所在方法对应的Method信息ID
-			DataModel1 method=(DataModel1) session.get(DataModel1.class, dataModel2.getMethodSeq());
+			DataModel1 method=session.get(DataModel1.class, dataModel2.getMethodSeq());
 			if(method==null){
 				return false;
 			}

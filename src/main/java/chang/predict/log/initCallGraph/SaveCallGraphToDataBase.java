@@ -36,7 +36,7 @@ public class SaveCallGraphToDataBase extends DataBaseModel {
 			if(f.isFile()){
 				// The name check ignores case, but the extension check does not. "a.jar.bak" is
 				// deleted, "a.jar" is kept, and "a.JAR" is deleted.
-				if(f.getName().toLowerCase().indexOf("jar".toLowerCase())>=0){
+				if(f.getName().toLowerCase().indexOf("jar")>=0){
 					String fileType = f.getName().substring(Math.max(0, f.getName().lastIndexOf(".")));
 					if(!".jar".equals(fileType)&&!".java".equals(fileType)){
 						f.delete();

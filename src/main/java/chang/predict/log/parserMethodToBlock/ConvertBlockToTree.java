@@ -67,13 +67,12 @@ public class ConvertBlockToTree extends DataBaseModel {
 	public static void main(String[] args) {
 		Session session = init();
 		Transaction transaction = session.beginTransaction();
-		int seqMax = 0;
 		int error = 0, processNum = 0;
 		List<Integer> seq = new ArrayList<>();
-		seqMax = (Integer) session.createSQLQuery("SELECT coalesce(max(seq), 0) from data_model_1").list().get(0);
+		int seqMax = (Integer) session.createSQLQuery("SELECT coalesce(max(seq), 0) from data_model_1").list().get(0);
 		for (int k = 1; k <= seqMax; k++) seq.add(k);
 		for (int i : seq) {
-			DataModel1 dataModel1 = (DataModel1) session.get(DataModel1.class, i); 
+			DataModel1 dataModel1 = session.get(DataModel1.class, i); 
 			// Only rows with a positive line count are parsed, and bodies containing either
 			// spelling of a main method are skipped.
 			if(null != dataModel1  && dataModel1.getMethodLineNumber() > 0 && dataModel1.getMethodBody().indexOf("public static void main(String[] args)") < 0 && dataModel1.getMethodBody().indexOf("public static void main(String args[])") < 0) {
@@ -115,7 +114,7 @@ public class ConvertBlockToTree extends DataBaseModel {
 			}
 		}
 		transaction.commit();
-		System.out.println("处理完成 :"+seqMax+"条"+",失败率：" + ((double)error / (processNum * 1.0)) * 100.0 + "%");
+		System.out.println("处理完成 :"+seqMax+"条"+",失败率：" + (error / (processNum * 1.0)) * 100.0 + "%");
 		destory(session);
 	}
 	
@@ -137,9 +136,8 @@ public class ConvertBlockToTree extends DataBaseModel {
 		String syntacticMessage = root.getSyntacticMessage();
 		DataModel2 dataModel2 = new DataModel2(methodSeq, context, parentId, logNum, logType, semanticVector, syntacticMessage,
 				leaf, fromLine, toLine, deep);
-		int pKey = 0;
 		//存储到数据库
-		pKey = (Integer) session.save(dataModel2);
+		int pKey = (Integer) session.save(dataModel2);
 		//递归构造新生成的节点
 		if(root.getChild() != null) {
 			for(TreeNode rootTmp : root.getChild()) {
@@ -272,10 +270,9 @@ public class ConvertBlockToTree extends DataBaseModel {
 			}
 		}
 		//将所有的信息转换为TreeNode结构体
-		Iterator iterator = block.iterator();
-		iterator = block.iterator();
+		Iterator<String> iterator = block.iterator();
 		for(int i = 0; iterator.hasNext(); i++) {
-			String sentense = (String)iterator.next();
+			String sentense = iterator.next();
 			TreeNode treeNode = new TreeNode(sentense, false, true, blockLineFrom.get(i), blockLineTo.get(i), root.getDeep() + 1);
 			childList.add(treeNode);
 		}

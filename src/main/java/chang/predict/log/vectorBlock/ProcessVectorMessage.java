@@ -94,10 +94,9 @@ public class ProcessVectorMessage extends DataBaseModel {
 		int processNum = 0;
 		for (Integer i : record) {
 
-			DataModel2 dataModel2 = (DataModel2) session.load(DataModel2.class, i);
+			DataModel2 dataModel2 = session.load(DataModel2.class, i);
 
 			String contextChanged = dataModel2.getContextChanged();
-			dataModel2.getContext(); // 原始代码
 
 			// vectorStruct
 			int[] structVector = getStructVec(contextChanged);

@@ -118,8 +118,7 @@ public class GetPackageMetrix extends DataBaseModel {
      * in classinfo and words containing any removeWord entry.
      */
     public static List<String> getPkgFromOneClass(String fileOne) throws IOException {
-        CompilationUnit astAllMessage = null;
-        astAllMessage = getCompilationUnit(fileOne);
+        CompilationUnit astAllMessage = getCompilationUnit(fileOne);
         List<String> allPackageList = new ArrayList<>();
         for (ImportDeclaration oneImport : astAllMessage.getImports()) {
             allPackageList.add(oneImport.getName().toString());

@@ -65,7 +65,6 @@ public class TrainModel8 {
 		trainProject.add("elasticsearch-master");
 		trainAndTest.put("zookeeper-master", trainProject);
 		
-		trainProject = new ArrayList<>();
 		for (Map.Entry<String, List<String>> entry : trainAndTest.entrySet()) {
 			String testProject = entry.getKey();
 			trainProject = entry.getValue();

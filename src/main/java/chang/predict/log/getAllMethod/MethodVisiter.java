@@ -76,13 +76,13 @@ public class MethodVisiter extends GenericVisitorAdapter<Void,Void> {
     methodName.add(node.getName().toString());
     // The nearest enclosing class or interface. Methods whose nearest type is not one, such as
     // those in enums, record "None".
-    ClassOrInterfaceDeclaration testNode = (ClassOrInterfaceDeclaration)(this.getClassOrInterfaceDeclaration(node));
-    if(testNode==null){
+    ClassOrInterfaceDeclaration classNode = (ClassOrInterfaceDeclaration)(this.getClassOrInterfaceDeclaration(node));
+    if(classNode==null){
       className.add("None");
     }
     else{
-      String classNameTmp = dollaryName(testNode);
-      CompilationUnit compilationUnitRoot = (CompilationUnit)getCompilationUnit(testNode);
+      String classNameTmp = dollaryName(classNode);
+      CompilationUnit compilationUnitRoot = (CompilationUnit)getCompilationUnit(classNode);
       // The package gets a trailing dot, or is empty for the default package. Example: "a.b." plus
       // "Outer$Inner" gives "a.b.Outer$Inner".
       String packageName = !compilationUnitRoot.getPackageDeclaration().isPresent()?"":compilationUnitRoot.getPackageDeclaration().get().getName().toString()+".";

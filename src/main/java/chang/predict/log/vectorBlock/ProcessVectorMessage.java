@@ -38,9 +38,9 @@ public class ProcessVectorMessage extends DataBaseModel {
 	 * Zero-width lookarounds split around each delimiter and keep it as its own token, e.g.
 	 * "x=f(y);" gives x, =, f, (, y, ), ;.
 	 */
-	static String function01 = "(?<==)|(?==)|(?<= )|(?= )|(?<=\\()|(?=\\()|(?<=\\))|(?=\\))";
-	static String function02 = "(?<=\\.)|(?=\\.)|(?<=,)|(?=,)";
-	static String function03 = "(?<=;)|(?=;)";
+	static String splitAroundAssignSpaceParen = "(?<==)|(?==)|(?<= )|(?= )|(?<=\\()|(?=\\()|(?<=\\))|(?=\\))";
+	static String splitAroundDotComma = "(?<=\\.)|(?=\\.)|(?<=,)|(?=,)";
+	static String splitAroundSemicolon = "(?<=;)|(?=;)";
 
 	public static void main(String[] args) {
 		fillVec(args);
@@ -186,7 +186,7 @@ public class ProcessVectorMessage extends DataBaseModel {
 	 * "x=f(y);" yields "= f ( ) ; ". Every kept token is followed by one space.
 	 */
 	private static String clearParameterAndVariable(String sentence) {
-		String[] sentenceArray = sentence.split(function01 + "|" + function02 + "|" + function03);
+		String[] sentenceArray = sentence.split(splitAroundAssignSpaceParen + "|" + splitAroundDotComma + "|" + splitAroundSemicolon);
 
 		// 用于存放筛选后的语句
 		ArrayList<String> sentenceSifter = new ArrayList<String>();

@@ -128,9 +128,9 @@ public class GetPackageMetrix extends DataBaseModel {
         Iterator<String> iterator = allPackageList.iterator();
         while (iterator.hasNext()) {
             String oneImport = iterator.next();
-            List seqMax = session.createSQLQuery("select 1 from classinfo where className=:className")
+            List classInfoRows = session.createSQLQuery("select 1 from classinfo where className=:className")
                     .setParameter("className", oneImport).list();
-            if(seqMax.size()>0){
+            if(classInfoRows.size()>0){
                 iterator.remove();
             }
         }

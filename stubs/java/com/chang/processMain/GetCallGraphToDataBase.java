@@ -5,6 +5,7 @@
  */
 package com.chang.processMain;
 
+import chang.predict.log.getAllMethod.MethodVisiter;
 import chang.predict.log.getAllMethod.ProcessModel1Data;
 
 import com.github.javaparser.JavaParser;
@@ -167,15 +168,14 @@ public class GetCallGraphToDataBase {
 	}
 
 	/**
-	 * The package and the '$'-joined names of the nearest enclosing type when it is a class or
-	 * interface, else "None", as data_model_1 holds them.
+	 * The package and the '$'-joined names of the class that MethodVisiter finds for the method, or
+	 * "None", as data_model_1 holds them.
 	 */
 	private static String className(MethodDeclaration method) {
-		TypeDeclaration<?> nearest = method.findAncestor(TypeDeclaration.class).orElse(null);
-		if (!(nearest instanceof ClassOrInterfaceDeclaration)) {
+		ClassOrInterfaceDeclaration type = (ClassOrInterfaceDeclaration) new MethodVisiter().getClassOrInterfaceDeclaration(method);
+		if (type == null) {
 			return "None";
 		}
-		ClassOrInterfaceDeclaration type = (ClassOrInterfaceDeclaration) nearest;
 		String name = type.getNameAsString();
 		for (TypeDeclaration<?> outer = type; outer.isNestedType();) {
 			outer = (TypeDeclaration<?>) outer.getParentNode().get();
